@@ -408,13 +408,13 @@ public class AdapterFileArray extends ArrayAdapter<String> {
 	
 	public final Runnable stopRunnable = new StopRunnable();
 	/**
-	 * Fires once the clip length has passed. It does nothing unless the player is still playing,
-	 * and it restores the row icon and meter.
+	 * Fires once the clip length has passed. The player may have reached its own end of the clip
+	 * first, so it restores the row icon and meter and resets the player either way.
 	 */
 	class StopRunnable implements Runnable {//Luong dung phat nhac
 		@Override
 		public void run() { 	// da phat het nhac
-			if(mPlayer != null && mPlayer.isPlaying())
+			if(mPlayer != null)
 			{
 				Log.d("sounddebug", "0:  - " + activeMeter);
 				activeView.setTag("play");
