@@ -29,13 +29,15 @@ public final class Device {
 	}
 
 	/**
-	 * Gives Robolectric's MediaPlayer the real length of each WAV file in the folder and installs
-	 * the media store.
+	 * Gives Robolectric's MediaPlayer the real length of each WAV file in the folder, so that it
+	 * refuses any other file, and installs the media store.
 	 */
 	public static MediaStoreProvider install(File folder) throws IOException {
 		File[] files = folder.listFiles();
 		for (File file : files == null ? new File[0] : files) {
 			try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+				if (in.length() < 44 || in.readInt() != 0x52494646) // "RIFF": a file it can't decode
+					continue;
 				in.seek(28);
 				int bytesPerSecond = Integer.reverseBytes(in.readInt());
 				int length = (int) ((file.length() - 44) * 1000 / bytesPerSecond);

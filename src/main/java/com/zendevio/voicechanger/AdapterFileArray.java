@@ -30,6 +30,7 @@ import com.e3games.voicechanger.MainActivity;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * List row adapter for recorded files; one row at a time can be playing on the shared MediaPlayer,
@@ -67,7 +68,7 @@ public class AdapterFileArray extends ArrayAdapter<String> {
 	 * calendar field, so they stay within 00-59.
 	 */
 	public String CalculateText(int duration){
-		Calendar calendar = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 	    calendar.setTimeInMillis(duration);
 	    String min = ""+calendar.get(Calendar.MINUTE);
 	    String sec = ""+calendar.get(Calendar.SECOND);
@@ -233,18 +234,17 @@ public class AdapterFileArray extends ArrayAdapter<String> {
     	rel.addView(line); 
 
     	String songPath = mRootPath+fileDirectory+values[position];
-    	// Probes the file length with a throwaway player. If this fails, duration keeps the value
-    	// stored for the previous row.
+    	// Probes the file length with a throwaway player. If this fails, the row shows a zero length.
+    	MediaPlayer tempPlayer = new MediaPlayer();
     	try{
-        	MediaPlayer tempPlayer = new MediaPlayer();
         	tempPlayer.setDataSource(songPath);
         	tempPlayer.prepare();
         	duration = tempPlayer.getDuration();
-        	tempPlayer.release();
         }
         catch(Exception e){
-        	
+        	duration = 0;
         }
+    	tempPlayer.release();
     	play.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent arg1) {
@@ -258,9 +258,10 @@ public class AdapterFileArray extends ArrayAdapter<String> {
 					if(play.getTag()=="play")//khi dừng phát (chuyển sang chạy)
             		{
             			savePlayed = true;
-						// Starting a different row first stops the current one and restores its
-						// icon and meter, keeping a single active row.
-						if( activeView != null && position!=activePos)//đang có view active
+						// Starting a different row, or this row's button made anew by a redraw, first
+						// stops the current one and restores its icon and meter, keeping a single
+						// active row.
+						if( activeView != null && play!=activeView)//đang có view active
             			{// => thay đổi trạng thái đang active
         					activeView.setTag("play");
         					activeView.setImageResource(R.drawable.play);
@@ -282,12 +283,20 @@ public class AdapterFileArray extends ArrayAdapter<String> {
             			// The meter countdown begins before the player is prepared.
             			handler.postDelayed(r2, meterStep);
             			try {
+            				// The player may not be idle, e.g. after it finished on its own.
+            				mPlayer.reset();
             				mPlayer.setDataSource(mRootPath+fileDirectory+values[position]);
                 			mPlayer.prepare();
                 			mPlayer.start();				
                 			// Ends playback when the clip length elapses, restoring the row.
                 			handler.postDelayed(stopRunnable, mPlayer.getDuration());//nếu phát hết thì thông báo ngay		
-            			} catch (Exception e) {}
+            			} catch (Exception e) {
+            				// The file could not be played: the row shows play again.
+            				handler.removeCallbacks(r2);
+            				play.setTag("play");
+            				play.setImageResource(R.drawable.play);
+            				activeView = null;
+            			}
             		}
             		else{
             			// Pausing the active row resets it completely. The next play restarts from
@@ -430,13 +439,15 @@ public class AdapterFileArray extends ArrayAdapter<String> {
 	public final Runnable r2 = new MeterRunnable();
 	/**
 	 * Counts the meter down by reading back its own text. The text must stay in CalculateText's
-	 * format, e.g. "00:03:250" becomes "00:03:150". It reschedules itself until removed.
+	 * format, e.g. "00:03:250" becomes "00:03:150". It reschedules itself until removed, and stops
+	 * at once on a row without a meter.
 	 */
 	class MeterRunnable implements Runnable {//Luong cap nhat dong ho
 		@Override
 		public void run() { 	
 			Log.d("sounddebug", "1:  - " + activeMeter);
 			String temp = activeMeterView.getText().toString();
+			if(temp.isEmpty()) return;// a name without "_" has no meter to count
 			String[] pairs = temp.split("\\:");//phút:giây:mili giây
 			int min = Integer.parseInt(pairs[0]);
 			int sec = Integer.parseInt(pairs[1]);

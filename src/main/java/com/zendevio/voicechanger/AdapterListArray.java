@@ -5,6 +5,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -58,6 +59,7 @@ public class AdapterListArray extends ArrayAdapter<MoreListAct.Item>{
 	    	
 	    	LayoutParams relParam = new LayoutParams(LayoutParams.WRAP_CONTENT, rowHeight);
 	    	relParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+	    	rel.setLayoutParams(new AbsListView.LayoutParams(relParam));
 	    	
 	    	LayoutParams imageParam = new LayoutParams(imageSize, imageSize);
 	    	imageParam.setMargins(margin, margin, margin, margin);

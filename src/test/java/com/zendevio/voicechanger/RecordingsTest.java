@@ -20,6 +20,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.TimeZone;
 
 import device.Device;
 
@@ -125,6 +127,14 @@ public class RecordingsTest {
 		assertEquals("", text(plain, 205));
 		assertEquals("", text(plain, 206));
 		assertNull(((ImageView) plain.findViewById(202)).getDrawable());
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			assertEquals("00:03:000", text(row(HELLO), 206));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
@@ -138,6 +148,35 @@ public class RecordingsTest {
 		assertEquals("00:03:000", text(row, 206));
 		assertEquals("play", row.findViewById(208).getTag());
 		assertFalse(MainActivity.mPlayer.isPlaying());
+		touch(row(MEMO), 208);
+		idle(500);
+		assertTrue(MainActivity.mPlayer.isPlaying());
+	}
+
+	@Test
+	public void aRecordingThatCannotBePlayedStaysOnPlay() throws Exception {
+		String broken = "Broken_2026_1_1_1_1_0_3.wav";
+		Files.write(new File(folder, broken).toPath(), "not a recording".getBytes());
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String length = text(row(broken), 206);
+		touch(row(broken), 208);
+		idle(500);
+		assertEquals("play", row(broken).findViewById(208).getTag());
+		assertEquals(length, text(row(broken), 206));
+	}
+
+	@Test
+	public void playAfterARedrawRestartsTheRowWithOneCountdown() {
+		touch(row(HELLO), 208);
+		idle(500);
+		((ArrayAdapter<?>) list(activity).getAdapter()).notifyDataSetChanged();
+		idle(0);
+		View row = row(HELLO);
+		touch(row, 208);
+		idle(1000);
+		assertTrue(text(row, 206).startsWith("00:02:"));
+		idle(2500);
+		assertEquals("play", row.findViewById(208).getTag());
 	}
 
 	@Test
@@ -161,6 +200,13 @@ public class RecordingsTest {
 		assertEquals("00:03:000", text(row, 206));
 		assertEquals("play", row.findViewById(208).getTag());
 		touch(row, 208);
+		assertTrue(MainActivity.mPlayer.isPlaying());
+		// Pause tapped as the clip ends: the player has finished, the row's timer not yet.
+		while (MainActivity.mPlayer.isPlaying())
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		touch(row, 208);
+		touch(row, 208);
+		idle(500);
 		assertTrue(MainActivity.mPlayer.isPlaying());
 	}
 
