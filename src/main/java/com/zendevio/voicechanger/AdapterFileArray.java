@@ -111,7 +111,7 @@ public class AdapterFileArray extends ArrayAdapter<String> {
 					mPlayer.reset();
 				}
 				handler.removeCallbacks(stopRunnable);
-				handler.removeCallbacks(r2);
+				handler.removeCallbacks(meterRunnable);
 				((MainActivity) context).openFileView();
 			}	
 		} catch (Exception e) {
@@ -272,7 +272,7 @@ public class AdapterFileArray extends ArrayAdapter<String> {
         						mPlayer.reset();
         					}
         					handler.removeCallbacks(stopRunnable);
-        					handler.removeCallbacks(r2);
+        					handler.removeCallbacks(meterRunnable);
             			}
             			play.setImageResource(R.drawable.pause);//không còn là đang chạy
             			play.setTag("pause");
@@ -281,7 +281,7 @@ public class AdapterFileArray extends ArrayAdapter<String> {
             			activeMeterView = meter;
             			activeMeter = meter.getText().toString();
             			// The meter countdown begins before the player is prepared.
-            			handler.postDelayed(r2, meterStep);
+            			handler.postDelayed(meterRunnable, meterStep);
             			try {
             				// The player may not be idle, e.g. after it finished on its own.
             				mPlayer.reset();
@@ -292,7 +292,7 @@ public class AdapterFileArray extends ArrayAdapter<String> {
                 			handler.postDelayed(stopRunnable, mPlayer.getDuration());//nếu phát hết thì thông báo ngay		
             			} catch (Exception e) {
             				// The file could not be played: the row shows play again.
-            				handler.removeCallbacks(r2);
+            				handler.removeCallbacks(meterRunnable);
             				play.setTag("play");
             				play.setImageResource(R.drawable.play);
             				activeView = null;
@@ -302,7 +302,7 @@ public class AdapterFileArray extends ArrayAdapter<String> {
             			// Pausing the active row resets it completely. The next play restarts from
             			// the beginning.
             			handler.removeCallbacks(stopRunnable);
-            			handler.removeCallbacks(r2);
+            			handler.removeCallbacks(meterRunnable);
             			activeView.setTag("play");
     					activeView.setImageResource(R.drawable.play);
     					activeView = null;
@@ -329,7 +329,7 @@ public class AdapterFileArray extends ArrayAdapter<String> {
 					intent.putExtra(MoreOptionActivity.RESULT_SONGNAME, songPath);
 					context.startActivity(intent);
 					// Polls until the options screen sets state, then runs the chosen action.
-					handler.postDelayed(r3, 0);//Chay thread xu ly cac thao tac one file
+					handler.postDelayed(actionRunnable, 0);//Chay thread xu ly cac thao tac one file
 				}
 				return true;
 			}
@@ -430,13 +430,13 @@ public class AdapterFileArray extends ArrayAdapter<String> {
 				activeView.setImageResource(R.drawable.play);
 				activeView = null;
 				activeMeterView.setText(activeMeter);
-				handler.removeCallbacks(r2);
+				handler.removeCallbacks(meterRunnable);
 				mPlayer.stop();
 				mPlayer.reset();
 			}
 		}
 	}
-	public final Runnable r2 = new MeterRunnable();
+	public final Runnable meterRunnable = new MeterRunnable();
 	/**
 	 * Counts the meter down by reading back its own text. The text must stay in CalculateText's
 	 * format, e.g. "00:03:250" becomes "00:03:150". It reschedules itself until removed, and stops
@@ -455,11 +455,11 @@ public class AdapterFileArray extends ArrayAdapter<String> {
 			int total = min*60000+sec*1000+mili;
 			total-= meterStep;
 			activeMeterView.setText("" + CalculateText(total));
-			handler.postDelayed(r2, meterStep);
+			handler.postDelayed(meterRunnable, meterStep);
 		}
 	}
 	
-	public final Runnable r3 = new ActionRunnable();
+	public final Runnable actionRunnable = new ActionRunnable();
 	/**
 	 * Runs the chosen action once state is nonzero, checking every 20 ms until then. It resets
 	 * state afterwards so the next file starts clean.
@@ -468,10 +468,10 @@ public class AdapterFileArray extends ArrayAdapter<String> {
 		@Override
 		public void run() {
 			if(state == 0) {//chua tac dong
-				handler.postDelayed(r3, 20);
+				handler.postDelayed(actionRunnable, 20);
 				return;
 			}
-			handler.removeCallbacks(r3);
+			handler.removeCallbacks(actionRunnable);
 			if (state == 1) 		// xoa file
 				deleteSound();
 			else if (state == 2) 	// chia se
