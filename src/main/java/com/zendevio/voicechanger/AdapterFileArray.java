@@ -247,12 +247,12 @@ public class AdapterFileArray extends ArrayAdapter<String> {
     	tempPlayer.release();
     	play.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Only ACTION_UP acts. Returning true consumes the whole gesture so the row gets
 				// no touches from this button.
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					
-				}else if(arg1.getAction() == MotionEvent.ACTION_UP){
+				}else if(event.getAction() == MotionEvent.ACTION_UP){
 					// The == check compares identity, so tags must always come from the literals
 					// "play" and "pause".
 					if(play.getTag()=="play")//khi dừng phát (chuyển sang chạy)
@@ -321,9 +321,9 @@ public class AdapterFileArray extends ArrayAdapter<String> {
     	
 		more.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent arg1) {
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
-				}else if(arg1.getAction() == MotionEvent.ACTION_UP){
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				}else if(event.getAction() == MotionEvent.ACTION_UP){
 					String songPath = mRootPath+fileDirectory+values[position];
 					Intent intent = new Intent(context, MoreOptionActivity.class);
 					intent.putExtra(MoreOptionActivity.RESULT_SONGNAME, songPath);
@@ -338,8 +338,8 @@ public class AdapterFileArray extends ArrayAdapter<String> {
     	// Names without underscores show only the name, and their date and meter stay empty.
     	// Otherwise the part before the first dot must hold at least eight "_" fields: name, year,
     	// day, month, hour, minute, then the image index at field 7.
-    	String name2 = values[position].split("\\.")[0];
-    	String[] elements = name2.split("\\_");
+    	String baseName = values[position].split("\\.")[0];
+    	String[] elements = baseName.split("\\_");
     	if(elements.length == 1){
     		name.setText(elements[0]);
     	}
