@@ -454,7 +454,7 @@ public class AdapterFileArray extends ArrayAdapter<String> {
 			int mili = Integer.parseInt(pairs[2]);
 			int total = min*60000+sec*1000+mili;
 			total-= meterStep;
-			activeMeterView.setText("" + CalculateText(total));
+			activeMeterView.setText(CalculateText(total));
 			handler.postDelayed(meterRunnable, meterStep);
 		}
 	}
